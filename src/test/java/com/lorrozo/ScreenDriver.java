@@ -1,0 +1,118 @@
+package com.lorrozo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives SchooBellActivity the way a user does: buttons, spinners, dialogs and the menu. */
+class ScreenDriver {
+	final SchooBellActivity activity;
+
+	ScreenDriver() {
+		this.activity = Robolectric.buildActivity(SchooBellActivity.class).setup().get();
+		idle();
+	}
+
+	/** Each test starts from a fresh database and lets every connection task run on its own thread. */
+	static void freshApp() throws Exception {
+		Field instance = CLorroZoDB.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void click(int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	void menu(int id) {
+		shadowOf(activity).clickMenuItem(id);
+		idle();
+	}
+
+	/** Types into the open settings dialog (menu server IP / port) and presses OK. */
+	void answerSetting(String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	void press(Dialog dialog, int button) {
+		((AlertDialog) dialog).getButton(button).performClick();
+		idle();
+	}
+
+	void pickTime(int hour, int minute) {
+		click(R.id.btn_Select_alrmTime);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		press(picker, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	void select(int spinnerId, String item) {
+		Spinner spinner = activity.findViewById(spinnerId);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (item.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+			}
+		}
+		idle();
+	}
+
+	/** The texts of alarm row i (1 is the first alarm; 0 is the header). */
+	String row(int i) {
+		TableRow row = (TableRow) table().getChildAt(i);
+		StringBuilder text = new StringBuilder();
+		for (int c = 0; c < row.getChildCount(); c++) {
+			text.append(c == 0 ? "" : " ").append(((TextView) row.getChildAt(c)).getText());
+		}
+		return text.toString();
+	}
+
+	TableLayout table() {
+		return activity.findViewById(R.id.tableAlarmTable);
+	}
+
+	String status() {
+		return String.valueOf(((TextView) activity.findViewById(R.id.tvSystemTime)).getText());
+	}
+
+	String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Lets the app's background threads work, idling the main looper, until the condition holds. */
+	void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+	}
+}
