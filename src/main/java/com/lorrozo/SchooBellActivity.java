@@ -572,11 +572,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		        	 	if(str_Day_Name.compareTo(str_Day)!=0)
 		        	 	{
 		        	 		m_ayWeek_items[iCount++] = str_Day;
-				        	// Every other day's list is removed before the dialog opens. Cancel,
-				        	// or Done with nothing ticked, therefore leaves only the selected day
-				        	// in the map. m_ayWeek_items receives the six other days in
-				        	// Sunday-first order.
-				        	m_objmapProfiles.remove(str_Day);
+				        	// m_ayWeek_items receives the six other days in Sunday-first order.
 		        	 	}
 		         }
 		         
@@ -1148,7 +1144,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 			    																    							// false result is reported as the name already
 			    																    							// existing. The map and table keep their current
 			    																    							// alarms.
-			    																    							m_objAlarmWeekList.clear();
+			    																    							m_objAlarmWeekList = new ArrayList<CAlarmWeekList>();
 			    																			    					boolean bRet = CLorroZoDB.getInstance(context).AddAlrmTimes(userInput.getText().toString(), m_objAlarmWeekList);
 			    	
 			    																			    				if(!bRet)
