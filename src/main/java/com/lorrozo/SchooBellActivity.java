@@ -892,9 +892,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
     	 if(objAlarmWeekList != null)
     	 {
     		    String str_Week_days= objAlarmWeekList.GetWeekDay().toLowerCase();
-    	    		// This overwrites m_strAlarmTimes, so after an apply it holds the last
-    	    		// iterated day's list rather than the rows on screen.
-    	    		m_strAlarmTimes = objAlarmWeekList.GetAllAlarmTimes();
+    	    		String strAlarmTimes = objAlarmWeekList.GetAllAlarmTimes();
     	    		String strValue = new String("qa");
     	    		if(str_Week_days.compareTo("sunday")==0)
     	    				strValue+= new String("SUN");
@@ -911,7 +909,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
     	    		if(str_Week_days.compareTo("saturday")==0)
 	    				strValue+= new String("SAT");
     	    		
-    	    		strValue +=m_strAlarmTimes;
+    	    		strValue +=strAlarmTimes;
     	    		strValue +=new String("\r\n");
     	    		m_NetstrAlarmTimes.add(strValue);
     	    		

@@ -186,5 +186,9 @@ public class BoardJobsTest {
 		assertEquals("8:45:10:1", board.days.get("MON"));
 		assertNull(board.days.get("TUE"));
 		assertEquals(2, board.days.size());
+
+		screen.click(R.id.buttonUploadToDevice);
+		screen.waitFor("upload after apply", () -> "Alarm is updated.".equals(screen.toast()));
+		assertEquals("8:45:10:0001", board.days.get("MON"));
 	}
 }
