@@ -39,17 +39,8 @@ public class BoardJobsTest {
 		board.stop();
 	}
 
-	private void connect(int port) throws Exception {
-		screen.menu(R.id.action_set_serverip);
-		screen.answerSetting("127.0.0.1");
-		screen.menu(R.id.action_set_serverport);
-		screen.answerSetting(String.valueOf(port));
-		screen.click(R.id.btn_Connect_ToDevice);
-		screen.waitFor("connect status", () -> screen.status().startsWith("Connect To Device"));
-	}
-
 	private void connect() throws Exception {
-		connect(board.port());
+		screen.connect(board.port());
 		assertEquals("Connect To Device OK.", screen.status());
 	}
 
@@ -59,7 +50,7 @@ public class BoardJobsTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			closedPort = free.getLocalPort();
 		}
-		connect(closedPort);
+		screen.connect(closedPort);
 		assertEquals("Connect To Device Not OK.", screen.status());
 	}
 

@@ -67,6 +67,16 @@ class ScreenDriver {
 		idle();
 	}
 
+	/** Points the app at the board on 127.0.0.1 through its settings menu and presses Connect. */
+	void connect(int port) throws InterruptedException {
+		menu(R.id.action_set_serverip);
+		answerSetting("127.0.0.1");
+		menu(R.id.action_set_serverport);
+		answerSetting(String.valueOf(port));
+		click(R.id.btn_Connect_ToDevice);
+		waitFor("connect status", () -> status().startsWith("Connect To Device"));
+	}
+
 	void pickTime(int hour, int minute) {
 		click(R.id.btn_Select_alrmTime);
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
