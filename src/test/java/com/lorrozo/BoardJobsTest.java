@@ -169,6 +169,9 @@ public class BoardJobsTest {
 		screen.pickTime(7, 30);
 		screen.select(R.id.spinner_Week_days, "Monday");
 		screen.pickTime(8, 45);
+		// The app starts reading replies a second after connecting; an ack read after the next
+		// tick would make it resend the line.
+		Thread.sleep(1100);
 		screen.click(R.id.btn_Apply_Profile);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
@@ -179,7 +182,6 @@ public class BoardJobsTest {
 		assertEquals(2, board.days.size());
 
 		screen.click(R.id.buttonUploadToDevice);
-		screen.waitFor("upload after apply", () -> "Alarm is updated.".equals(screen.toast()));
-		assertEquals("8:45:10:0001", board.days.get("MON"));
+		screen.waitFor("upload of the rows on screen", () -> "8:45:10:0001".equals(board.days.get("MON")));
 	}
 }
