@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -14,6 +13,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -62,8 +64,8 @@ class ScreenDriver {
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
-	void press(Dialog dialog, int button) {
-		((AlertDialog) dialog).getButton(button).performClick();
+	void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
 		idle();
 	}
 
@@ -110,6 +112,14 @@ class ScreenDriver {
 
 	String status() {
 		return String.valueOf(((TextView) activity.findViewById(R.id.tvSystemTime)).getText());
+	}
+
+	/** The settings as the app last wrote them to LorroZoCfg.ser. */
+	CDeviceConfig savedSettings() throws Exception {
+		File file = new File(activity.getFilesDir(), "LorroZoCfg.ser");
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+			return (CDeviceConfig) in.readObject();
+		}
 	}
 
 	String toast() {

@@ -12,9 +12,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -42,13 +39,6 @@ public class ScreenJobsTest {
 		return shown;
 	}
 
-	private CDeviceConfig savedSettings() throws Exception {
-		File file = new File(screen.activity.getFilesDir(), "LorroZoCfg.ser");
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-			return (CDeviceConfig) in.readObject();
-		}
-	}
-
 	@Test
 	public void settingsAreEditedSavedAndReadOnTheNextStart() throws Exception {
 		assertEquals("192.168.4.1", settingShown(R.id.action_set_serverip));
@@ -58,11 +48,11 @@ public class ScreenJobsTest {
 		screen.answerSetting("9000");
 		screen.menu(R.id.action_set_serverip);
 		screen.answerSetting("");
-		assertEquals("192.168.4.1", savedSettings().GetWIFI_IP());
+		assertEquals("192.168.4.1", screen.savedSettings().GetWIFI_IP());
 
 		screen.menu(R.id.action_save_ALL);
-		assertEquals("127.0.0.1", savedSettings().GetWIFI_IP());
-		assertEquals(9000, savedSettings().GetIP_Port());
+		assertEquals("127.0.0.1", screen.savedSettings().GetWIFI_IP());
+		assertEquals(9000, screen.savedSettings().GetIP_Port());
 
 		screen = new ScreenDriver();
 		assertEquals("127.0.0.1", settingShown(R.id.action_set_serverip));

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.view.Menu;
 import android.widget.Spinner;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +49,7 @@ public class StartTest {
 		assertEquals(5, menu.size());
 		assertNotNull(menu.findItem(R.id.action_exit));
 
-		File settings = new File(activity.getFilesDir(), "LorroZoCfg.ser");
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(settings))) {
-			CDeviceConfig config = (CDeviceConfig) in.readObject();
-			assertEquals("192.168.4.1", config.GetWIFI_IP());
-			assertEquals(8888, config.GetIP_Port());
-		}
+		assertEquals("192.168.4.1", screen.savedSettings().GetWIFI_IP());
+		assertEquals(8888, screen.savedSettings().GetIP_Port());
 	}
 }
