@@ -107,8 +107,11 @@ public class CSocketClient {
 
                 //in this while the client listens for the messages sent by the server
                 while (mRun) {
-                    // readLine returns null at end of stream, and such lines are not forwarded.
+                    // readLine returns null at end of stream, when the board has closed the
+                    // connection, and the loop then ends.
                     mServerMessage = mBufferIn.readLine();
+                    if (mServerMessage == null)
+                        break;
 
                     if (mServerMessage != null && mMessageListener != null) {
                         //forward the received line to the listener
@@ -121,7 +124,10 @@ public class CSocketClient {
                 Log.i("RESPONSE FROM SERVER", "S: Received Message: '" + mServerMessage + "'");
 
             } catch (Exception e) {
-            	mMessageListener.messageReceived(0,"Error");
+            	// stopClient clears the listener and closes the socket, so a read that then fails
+            	// is not reported.
+            	if (mMessageListener != null)
+            		mMessageListener.messageReceived(0,"Error");
                 Log.i("TCP", "S: Error", e);
 
             } finally {
@@ -130,13 +136,15 @@ public class CSocketClient {
                 socket.close();
             }
         	}
-        	else
+        	else if (mMessageListener != null)
         	{
         		mMessageListener.messageReceived(0,"Error");
         	}
         } catch (Exception e) {
-        	// Catches host lookup and connect failures, which are reported as code 0.
-        	mMessageListener.messageReceived(0,"Error");
+        	// Catches host lookup and connect failures, which are reported as code 0 unless
+        	// stopClient has cleared the listener.
+        	if (mMessageListener != null)
+        		mMessageListener.messageReceived(0,"Error");
             Log.i("TCP", "C: Error", e);
         }
 

@@ -274,6 +274,23 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		    }
 	}
   
+  @Override
+  protected void onDestroy() {
+	  super.onDestroy();
+	  m_timer.cancel();
+	  closeConnection();
+  }
+
+  /**
+   * Closes the board connection, so that its task ends: a connected task reads until then, and
+   * AsyncTask runs one task at a time.
+   */
+  private void closeConnection() {
+	  CSocketClient client = (m_networktask != null) ? m_networktask.m_TcpLorroZoClient : null;
+	  if(client != null)
+		  client.stopClient();
+  }
+
   /**
    * Showing google speech input dialog
    * */
@@ -1022,6 +1039,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 			    													m_qrScan.initiateScan();
     								break;
     						case R.id.btn_Connect_ToDevice:
+						        								closeConnection();
 						        								m_networktask = new NetworkTask();
 						        								m_networktask.execute(m_objDeviceConfig.GetWIFI_IP(),String.valueOf(m_objDeviceConfig.GetIP_Port()));
 						        					break;

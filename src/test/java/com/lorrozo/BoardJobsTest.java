@@ -1,16 +1,25 @@
 package com.lorrozo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.widget.Button;
+import android.widget.TextView;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.SchoolBellBoard;
 
@@ -52,6 +62,50 @@ public class BoardJobsTest {
 		}
 		screen.connect(closedPort);
 		assertEquals("Connect To Device Not OK.", screen.status());
+	}
+
+	@Test
+	public void reconnectAndClosingTheScreenEndTheOldConnection() throws Exception {
+		// The app's own executor runs one task at a time: a connection left open holds back the next.
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+		connect();
+		((TextView) screen.activity.findViewById(R.id.tvSystemTime)).setText("");
+		connect();
+		screen.click(R.id.buttonFwVersion);
+		screen.waitFor("bell on through the new connection", () -> board.bellOn);
+
+		SchooBellActivity closed = screen.activity;
+		screen.controller.destroy();
+		assertThrows(IllegalStateException.class, () -> closed.m_timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
+		screen = new ScreenDriver();
+		connect();
+	}
+
+	@Test
+	public void socketClientEndsWhenTheBoardHangsUpOrItIsStopped() throws Exception {
+		try (ServerSocket hangingUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Thread reading = new Thread(new CSocketClient("127.0.0.1", hangingUp.getLocalPort(), (code, message) -> {})::run);
+			reading.start();
+			hangingUp.accept().close();
+			reading.join(5000);
+			assertFalse("still reading after the board hung up", reading.isAlive());
+		}
+		List<Integer> codes = new CopyOnWriteArrayList<>();
+		List<Throwable> escaped = new CopyOnWriteArrayList<>();
+		CSocketClient client = new CSocketClient("127.0.0.1", board.port(), (code, message) -> codes.add(code));
+		Thread reading = new Thread(client::run);
+		reading.setUncaughtExceptionHandler((thread, e) -> escaped.add(e));
+		reading.start();
+		screen.waitFor("connected", () -> codes.contains(1));
+		Thread.sleep(1500); // past the client's pause after connecting, into readLine
+		client.stopClient();
+		reading.join(5000);
+		assertFalse(reading.isAlive());
+		assertEquals(Collections.emptyList(), escaped);
 	}
 
 	@Test

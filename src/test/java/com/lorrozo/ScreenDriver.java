@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -28,10 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Drives SchooBellActivity the way a user does: buttons, spinners, dialogs and the menu. */
 class ScreenDriver {
+	final ActivityController<SchooBellActivity> controller;
 	final SchooBellActivity activity;
 
 	ScreenDriver() {
-		this.activity = Robolectric.buildActivity(SchooBellActivity.class).setup().get();
+		this.controller = Robolectric.buildActivity(SchooBellActivity.class).setup();
+		this.activity = controller.get();
 		idle();
 	}
 
