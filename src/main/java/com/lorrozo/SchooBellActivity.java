@@ -989,10 +989,11 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		        Thread.sleep(1000);
 		        handle.sendMessage(handle.obtainMessage());
 		        // The handler pushes progress to the maximum once the queue is empty; that is the
-		        // only point where the dialog is dismissed.
+		        // only point where the dialog is dismissed and this thread ends.
 		        if (m_progressDoalog.getProgress() == m_progressDoalog
 		          .getMax()) {
 		        	m_progressDoalog.dismiss();
+		        	break;
 		        }
 		       }
 		      } catch (Exception e) {

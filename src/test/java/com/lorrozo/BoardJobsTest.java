@@ -230,6 +230,8 @@ public class BoardJobsTest {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		screen.waitFor("all days acked", () -> !progress.isShowing());
+		Thread.sleep(2500);
+		assertFalse("upload ticks go on after the dialog closed", screen.activity.handle.hasMessages(0));
 		assertEquals("7:30:10:1", board.days.get("SUN"));
 		assertEquals("8:45:10:1", board.days.get("MON"));
 		assertNull(board.days.get("TUE"));
