@@ -820,8 +820,8 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		return bRet;
 	}
   /**
-   * m_iInputType picks the field being edited: 2 for the port, 5 for the address. Empty input
-   * changes nothing, and types 1, 3 and 4 change nothing on OK.
+   * m_iInputType picks the field being edited: 2 for the port, 5 for the address. Empty input, or
+   * a port that is not a number, changes nothing, and types 1, 3 and 4 change nothing on OK.
    */
   private void GetUserInput_AppSetting()
   {
@@ -870,8 +870,14 @@ public class SchooBellActivity extends Activity implements OnClickListener{
             	  						case 2: //-- configure only server port
             	  								if(m_strText.length() > 0)
             	  								{
-            	  									// The port text is parsed as a decimal integer.
-            	  									m_objDeviceConfig.SetIP_Port(Integer.parseInt(m_strText));
+            	  									// The port text is parsed as a decimal integer; text that
+            	  									// is not one leaves the port as it was.
+            	  									try{
+            	  										m_objDeviceConfig.SetIP_Port(Integer.parseInt(m_strText));
+            	  									}catch(NumberFormatException e)
+            	  									{
+            	  										e.printStackTrace();
+            	  									}
             	  								}
             	  								break;
 				            	  		case 5:

@@ -46,6 +46,8 @@ public class ScreenJobsTest {
 		screen.answerSetting("127.0.0.1");
 		screen.menu(R.id.action_set_serverport);
 		screen.answerSetting("9000");
+		screen.menu(R.id.action_set_serverport);
+		screen.answerSetting("90a");
 		screen.menu(R.id.action_set_serverip);
 		screen.answerSetting("");
 		assertEquals("192.168.4.1", screen.savedSettings().GetWIFI_IP());
