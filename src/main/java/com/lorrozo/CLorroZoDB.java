@@ -85,7 +85,7 @@ public class CLorroZoDB extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // on upgrade drop older tables
-    	db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE_BellTable);
+    	db.execSQL("DROP TABLE IF EXISTS " + TABLE_BellTable);
     	 
         // create new tables
         onCreate(db);
@@ -118,7 +118,9 @@ public class CLorroZoDB extends SQLiteOpenHelper {
     	     catch (SQLiteException e) {
                  if (!e.getMessage().startsWith("DB Error getAllProfileList"))
                          throw e;
-    	     } 
+    	     } finally {
+    	    	 c.close();
+    	     }
     	     return cosmos_testList;
     	}
     /**
@@ -132,6 +134,7 @@ public class CLorroZoDB extends SQLiteOpenHelper {
     		 String selectQuery = "SELECT  * FROM " + TABLE_BellTable +";";
     	     SQLiteDatabase  db = this.getReadableDatabase();
     	     Cursor c = db.rawQuery(selectQuery, null);
+    	     c.close();
     	     // A fresh random UUID is made per insert, so BELL_ID differs on every row even for a
     	     // reused name.
     	     String strUserID = UUID.randomUUID().toString();
@@ -261,6 +264,7 @@ public class CLorroZoDB extends SQLiteOpenHelper {
 	            } while (c.moveToNext());
 	        }
 		
+		c.close();
 	       		
 		return Alarm_objList;
 	}

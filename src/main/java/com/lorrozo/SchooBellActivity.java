@@ -151,10 +151,11 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 	  			String FilePath = getFilesDir().getAbsolutePath();
         		FilePath=FilePath+"/"+m_filename;
         		
-	  			FileInputStream fis = new FileInputStream(FilePath);
-	  			ObjectInputStream in = new ObjectInputStream(fis);
-	  			m_objDeviceConfig = (CDeviceConfig) in.readObject();
-	  			in.close();
+	  			try (FileInputStream fis = new FileInputStream(FilePath)) {
+	  				ObjectInputStream in = new ObjectInputStream(fis);
+	  				m_objDeviceConfig = (CDeviceConfig) in.readObject();
+	  				in.close();
+	  			}
 	  	}catch(Exception e)
 	  	{
 	  			e.printStackTrace();
@@ -708,7 +709,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 								// Reply to a read query: either "None" or a comma list of "H:M:S"
 								// or "H:M:S:type" entries. The rows are shown under the day
 								// currently selected in the spinner, not a day named in the reply,
-								// and they are also added to m_objmapProfiles.
+								// and they also replace that day's list in m_objmapProfiles.
 								case 1003:
 										m_DayAlarmTable.removeAllViews();
 										AlrmTable_TitleRow();
@@ -722,6 +723,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 										String[] AlarmDataList = StrData.split(",");
 							        			int size = AlarmDataList.length;
 							        			String str_Week_days = String.valueOf(m_spinner_Week_days.getSelectedItem());
+							        			m_objmapProfiles.remove(str_Week_days);
 							        			int i =0;
 							        			
 							        			for(;i < size;i++)
