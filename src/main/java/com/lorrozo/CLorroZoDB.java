@@ -96,7 +96,7 @@ public class CLorroZoDB extends SQLiteOpenHelper {
      */
     public List<String> getAllProfileList ()
     	{
-    		List<String> cosmos_testList = new ArrayList<String>();
+    		List<String> profileList = new ArrayList<String>();
     		 String selectQuery = "SELECT  * FROM " + TABLE_BellTable +" ;";
     		 SQLiteDatabase  db = this.getWritableDatabase();
     	     Cursor c = db.rawQuery(selectQuery, null);
@@ -109,7 +109,7 @@ public class CLorroZoDB extends SQLiteOpenHelper {
     	            	 	str_Temp+=","+ c.getString((c.getColumnIndex(KEY_BELL_ID)));
     	            	
     	            	
-    	            	  	cosmos_testList.add(str_Temp);
+    	            	  	profileList.add(str_Temp);
     	            	  
     	            	
     	                } while (c.moveToNext());
@@ -121,7 +121,7 @@ public class CLorroZoDB extends SQLiteOpenHelper {
     	     } finally {
     	    	 c.close();
     	     }
-    	     return cosmos_testList;
+    	     return profileList;
     	}
     /**
      * Returns false when the insert fails. SQLiteDatabase.insert returns -1 on a constraint
@@ -180,11 +180,11 @@ public class CLorroZoDB extends SQLiteOpenHelper {
      * The argument is matched against BELL_CFG_NAME, the profile name, not BELL_ID. Returns true
      * when at least one row was deleted.
      */
-    public boolean RemoveAlrmTimes (String strUUID)
+    public boolean RemoveAlrmTimes (String strProfileName)
     	{    	  	   		
     		SQLiteDatabase db = this.getWritableDatabase();
     		//delete
-    		return (db.delete(TABLE_BellTable,BELL_CFG_NAME + " = ?", new String[] {strUUID}) > 0);
+    		return (db.delete(TABLE_BellTable,BELL_CFG_NAME + " = ?", new String[] {strProfileName}) > 0);
     		
     	}
     
@@ -192,7 +192,7 @@ public class CLorroZoDB extends SQLiteOpenHelper {
      * Matched by profile name, as in RemoveAlrmTimes. Returns true only if a row changed. A
      * SQLiteException is logged and gives false.
      */
-    public boolean UpdateAlrmTimes (String strUUID,List<CAlarmWeekList>	objAlrmList)
+    public boolean UpdateAlrmTimes (String strProfileName,List<CAlarmWeekList>	objAlrmList)
 		{    	
     		 ContentValues values = new ContentValues();	
     		 SQLiteDatabase db = this.getWritableDatabase();
@@ -212,7 +212,7 @@ public class CLorroZoDB extends SQLiteOpenHelper {
      		 
      		 try {
     				
-    				lRet= db.update(TABLE_BellTable, values, BELL_CFG_NAME + " = ?",new String[] {strUUID});
+    				lRet= db.update(TABLE_BellTable, values, BELL_CFG_NAME + " = ?",new String[] {strProfileName});
 
     			} 
      		 catch (SQLiteException e) {
@@ -233,13 +233,13 @@ public class CLorroZoDB extends SQLiteOpenHelper {
      * Returns null when no row matches, the blob is null, or decoding fails. Because the name is
      * unique, at most one row is read.
      */
-    public List<CAlarmWeekList> getAllDataObject (String strCPUID)
+    public List<CAlarmWeekList> getAllDataObject (String strProfileName)
 	{
 		List<CAlarmWeekList>	Alarm_objList = null;
 
 		 String selectQuery = "SELECT  * FROM " + TABLE_BellTable + " where BELL_CFG_NAME = ?;";
 	     SQLiteDatabase  db = this.getWritableDatabase();
-	     Cursor c = db.rawQuery(selectQuery, new String[] {strCPUID});
+	     Cursor c = db.rawQuery(selectQuery, new String[] {strProfileName});
 	     
 	     if (c.moveToFirst()) {
 	            do {

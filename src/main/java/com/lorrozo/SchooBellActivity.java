@@ -80,11 +80,11 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 	private String m_strText; 
 	private int 		m_iInputType = 1;
 	private String		m_filename = "LorroZoCfg.ser";
-	ProgressDialog m_progressDoalog;
+	ProgressDialog m_uploadProgressDialog;
 	
 	private TableLayout m_DayAlarmTable;
 	private ProgressDialog  m_progressdialog = null;
-	private Queue<String> 	m_SensorDataObjectlist = new LinkedList<String>();
+	private Queue<String> 	m_StatusMessageList = new LinkedList<String>();
 	private ArrayList<String> m_arrayList = null;
 	
 	//-- RTC Time UPDATE Feature 
@@ -396,8 +396,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		    TableRow Alarm_Row = new TableRow(this);
 		    Alarm_Row.setBackgroundResource(R.drawable.row_border);  
 		   
-		    int temperatureColor = getResources().getColor(R.color.normal_value);
-		    int humidityColor = getResources().getColor(R.color.normal_value);
+		    int valueColor = getResources().getColor(R.color.normal_value);
 
 		    TextView RowIndex = new TextView(this);
 		    RowIndex.setTextColor(getResources().getColor(R.color.table_column_name));
@@ -406,14 +405,14 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		    TextView     BellType;
 		    
 		    	 weekDay = new TextView(this);
-		    	 weekDay.setTextColor(temperatureColor);
+		    	 weekDay.setTextColor(valueColor);
 		    	 AlrmTime = new TextView(this);
-		    	 AlrmTime.setTextColor(humidityColor);
+		    	 AlrmTime.setTextColor(valueColor);
 		    
 		    	 // The title row is child 0, so the first alarm row is numbered 1.
 		    	 RowIndex.setText(String.valueOf(m_DayAlarmTable.getChildCount()));
 		    	 BellType = new TextView(this);
-		    	 BellType.setTextColor(humidityColor);	
+		    	 BellType.setTextColor(valueColor);	
 		    
 		    weekDay.setText(strDayName);
 		    AlrmTime.setText(strAlarmTime);
@@ -981,26 +980,26 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		}
 		
 			//-- Display Progress dialog
-		    m_progressDoalog = new ProgressDialog(SchooBellActivity.this);
-		    m_progressDoalog.setMax(100);
-		    m_progressDoalog.setMessage("Its loading....");
-		    m_progressDoalog.setTitle("Uploading Alarm Profiles");
-		    m_progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		    m_progressDoalog.show();
+		    m_uploadProgressDialog = new ProgressDialog(SchooBellActivity.this);
+		    m_uploadProgressDialog.setMax(100);
+		    m_uploadProgressDialog.setMessage("Its loading....");
+		    m_uploadProgressDialog.setTitle("Uploading Alarm Profiles");
+		    m_uploadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		    m_uploadProgressDialog.show();
 
 		    //-- Ticks the upload handler once per second
 		    new Thread(new Runnable() {
 		     public void run() {
 		      try {
-		       while (m_progressDoalog.getProgress() <= m_progressDoalog
+		       while (m_uploadProgressDialog.getProgress() <= m_uploadProgressDialog
 		         .getMax()) {
 		        Thread.sleep(1000);
 		        handle.sendMessage(handle.obtainMessage());
 		        // The handler pushes progress to the maximum once the queue is empty; that is the
 		        // only point where the dialog is dismissed and this thread ends.
-		        if (m_progressDoalog.getProgress() == m_progressDoalog
+		        if (m_uploadProgressDialog.getProgress() == m_uploadProgressDialog
 		          .getMax()) {
-		        	m_progressDoalog.dismiss();
+		        	m_uploadProgressDialog.dismiss();
 		        	break;
 		        }
 		       }
@@ -1023,14 +1022,14 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		    		{
 		    				if(m_networktask!=null)
 		    				{
-		    						String strMag = m_NetstrAlarmTimes.getFirst();
-		    						m_networktask.SendDataToNetwork(strMag);
+		    						String strMsg = m_NetstrAlarmTimes.getFirst();
+		    						m_networktask.SendDataToNetwork(strMsg);
 		    				}
-		    				m_progressDoalog.incrementProgressBy (1);
+		    				m_uploadProgressDialog.incrementProgressBy (1);
 		    		}
 		    		else
 		    		{
-		    				m_progressDoalog.incrementProgressBy (m_progressDoalog.getMax() - m_progressDoalog.getProgress ()); 
+		    				m_uploadProgressDialog.incrementProgressBy (m_uploadProgressDialog.getMax() - m_uploadProgressDialog.getProgress ()); 
 		    		}
 		    }
 		   }
@@ -1568,26 +1567,26 @@ public class SchooBellActivity extends Activity implements OnClickListener{
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // Only the first recognizer result is used. Exactly "switch on" or "switch
                     // off" sends qb1 or qb0, and any other phrase is only shown.
-                    String strWifi = res.get(0).toString();
-                    Toast toast_sacn = Toast.makeText(this,strWifi, Toast.LENGTH_LONG);
+                    String strSpeech = res.get(0);
+                    Toast toast_speech = Toast.makeText(this,strSpeech, Toast.LENGTH_LONG);
                     
                     
                  
-               	 		toast_sacn.show();
-                    if(strWifi.compareTo("switch on")==0)
+               	 		toast_speech.show();
+                    if(strSpeech.compareTo("switch on")==0)
                     {
-                    	String strWifiName = new String("qb1\r\n");
+                    	String strValue = new String("qb1\r\n");
                     	if(m_networktask!=null)
             	  			{
-            				    	  m_networktask.SendDataToNetwork(strWifiName);
+            				    	  m_networktask.SendDataToNetwork(strValue);
             				}
                     }
-                    else if(strWifi.compareTo("switch off")==0)
+                    else if(strSpeech.compareTo("switch off")==0)
                     {
-                    	String strWifiName = new String("qb0\r\n");
+                    	String strValue = new String("qb0\r\n");
                     	if(m_networktask!=null)
             	  			{
-            				    	  m_networktask.SendDataToNetwork(strWifiName);
+            				    	  m_networktask.SendDataToNetwork(strValue);
             				}
                     }
                 }
@@ -1619,8 +1618,8 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 	                                            		Toast.makeText(this, "Connected To Device-WiF.", Toast.LENGTH_LONG).show();
 	                                            }else
 	                                            {
-	                                            	  Toast toast_sacn = Toast.makeText(this,"Wifi-ID("+wifiList[0]+") Device is not powered.",Toast.LENGTH_LONG);
-	                  							  	  toast_sacn.show();
+	                                            	  Toast toast_scan = Toast.makeText(this,"Wifi-ID("+wifiList[0]+") Device is not powered.",Toast.LENGTH_LONG);
+	                  							  	  toast_scan.show();
 	                                            }
 	                            
 	                    		}
@@ -1641,25 +1640,25 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 			 // Every progress value is "tag#payload" with tag Send, Status or JSON. Only the text
 			 // up to the next '#' is kept as payload, so a command or reply that contains '#'
 			 // arrives cut short.
-			 String[] SensorDataList = values[0].split("#");
+			 String[] ProgressDataList = values[0].split("#");
 			 
-			 if(SensorDataList[0].compareTo("Send")==0)
+			 if(ProgressDataList[0].compareTo("Send")==0)
 			 {
 			      if (m_TcpLorroZoClient != null) 
 			      {
-			    	  		m_TcpLorroZoClient.sendMessage(SensorDataList[1]);
+			    	  		m_TcpLorroZoClient.sendMessage(ProgressDataList[1]);
 	    		  }
-			 }else if(SensorDataList[0].compareTo("Status")==0)
+			 }else if(ProgressDataList[0].compareTo("Status")==0)
 			 {
 				 	// m_tvSystemTime is assigned by the timer task started in onCreate, and status
 				 	// lines depend on that first run having happened.
-				 	m_tvSystemTime.setText(SensorDataList[1]);
+				 	m_tvSystemTime.setText(ProgressDataList[1]);
 			 }
-			 else if(SensorDataList[0].compareTo("JSON")==0)
+			 else if(ProgressDataList[0].compareTo("JSON")==0)
 			 {
 				 
 					 try {
-							String strValue = SensorDataList[1];
+							String strValue = ProgressDataList[1];
 							
 				        	// A device reply is a JSON object with string fields "code", "datatyp"
 				        	// and "data", and code picks the branch in ProcessData. Malformed JSON
@@ -1749,7 +1748,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 	        	m_TcpLorroZoClient.run();
 	        }else
 	        {
-	        	m_SensorDataObjectlist.add("1001,Connect To Device Not OK.");
+	        	m_StatusMessageList.add("1001,Connect To Device Not OK.");
 	        }
 
 	        return null;
