@@ -53,8 +53,7 @@ public class CAlarmWeekList  implements Serializable
 			 */
 			public CAlarmTime  GetAlarm(int iIndex)
 				{
-					CAlarmTime  obj_AlarmTime =  m_objAlarmTimeList.get(iIndex);
-					return obj_AlarmTime;
+					return m_objAlarmTimeList.get(iIndex);
 				}
 			public String GetAlarmTime(int iIndex)
 				{
@@ -77,16 +76,16 @@ public class CAlarmWeekList  implements Serializable
 			public String GetAllAlarmTimes()
 			{
 				String strRet = new String("");
-				Set set = m_objAlarmTimeList.entrySet();
+				Set<Entry<Integer, CAlarmTime>> set = m_objAlarmTimeList.entrySet();
 
 		        // Get an iterator
-		        Iterator iterator = set.iterator();
+		        Iterator<Entry<Integer, CAlarmTime>> iterator = set.iterator();
 
 		        // Append each alarm as ",H:M:S:Type"
 		        while(iterator.hasNext()) {
 		          
-		          Entry me = (Entry)iterator.next();
-		          CAlarmTime  obj_AlarmTime = (CAlarmTime) me.getValue();
+		          Entry<Integer, CAlarmTime> me = iterator.next();
+		          CAlarmTime  obj_AlarmTime = me.getValue();
 		          if(obj_AlarmTime != null)
 						{
 							strRet+= String.format(",%d:%d:%d:%d", obj_AlarmTime.GetAlarmHour(),

@@ -131,10 +131,7 @@ public class CLorroZoDB extends SQLiteOpenHelper {
     	{
     		boolean bRet  = true;
     		ContentValues values = new ContentValues();
-    		 String selectQuery = "SELECT  * FROM " + TABLE_BellTable +";";
     	     SQLiteDatabase  db = this.getReadableDatabase();
-    	     Cursor c = db.rawQuery(selectQuery, null);
-    	     c.close();
     	     // A fresh random UUID is made per insert, so BELL_ID differs on every row even for a
     	     // reused name.
     	     String strUserID = UUID.randomUUID().toString();
@@ -216,11 +213,7 @@ public class CLorroZoDB extends SQLiteOpenHelper {
 
     			} 
      		 catch (SQLiteException e) {
-     			try {
-     				throw new IOException(e);
-     			} catch (IOException e1) {
-     				e1.printStackTrace();
-     			}
+     			e.printStackTrace();
     			
     		} 
     	

@@ -79,11 +79,9 @@ public class CSocketClient {
         mRun = true;
 
         try {
-        	boolean bIsServerAlive = false;
-        	
         	// Waits up to 2000 ms. An unreachable host reports code 0 and no socket is opened.
-        	bIsServerAlive = InetAddress.getByName(m_strAddress).isReachable(2000);
-        	if(true == bIsServerAlive)
+        	boolean bIsServerAlive = InetAddress.getByName(m_strAddress).isReachable(2000);
+        	if(bIsServerAlive)
         	{
         	InetAddress serverAddr = InetAddress.getByName(m_strAddress);
 
@@ -113,7 +111,7 @@ public class CSocketClient {
                     if (mServerMessage == null)
                         break;
 
-                    if (mServerMessage != null && mMessageListener != null) {
+                    if (mMessageListener != null) {
                         //forward the received line to the listener
                     	mMessageListener.messageReceived(2,mServerMessage);
                     }

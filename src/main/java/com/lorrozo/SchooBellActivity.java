@@ -68,7 +68,6 @@ import org.json.JSONObject;
 public class SchooBellActivity extends Activity implements OnClickListener{
 	private final int REQ_CODE_SPEECH_INPUT = 100;
 	final Context context = this;
-	String m_wifi_service = WIFI_SERVICE;
 	
 	private boolean m_bSwitch =false;
 	
@@ -264,12 +263,12 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		m_DayAlarmTable= (TableLayout) findViewById(R.id.tableAlarmTable);
 	    AlrmTable_TitleRow();
 		m_qrScan = new IntentIntegrator(this);
-		m_WifiIf = (WifiManager) getSystemService(m_wifi_service);
+		m_WifiIf = (WifiManager) getSystemService(WIFI_SERVICE);
 		
 		
 		  // Permits blocking calls on the UI thread, where NetworkTask.onProgressUpdate hands
 		  // commands to the socket client.
-		  if (Build.VERSION.SDK_INT > 9) {
+		  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy);
 		    }
@@ -344,7 +343,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		                    	    int i =0;
 		                    	    for(;i < m_objAlarmWeekList.size();i++)
 		                    	    {	
-		                    	    		CAlarmWeekList obj_AlarmWeekList = (CAlarmWeekList) m_objAlarmWeekList.get(i);
+		                    	    		CAlarmWeekList obj_AlarmWeekList = m_objAlarmWeekList.get(i);
 		                    	            if(obj_AlarmWeekList != null)
 		                    	            {
 		                    	            		// Keyed by weekday name, so two lists for the same
@@ -553,9 +552,6 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		               runOnUiThread(new Runnable() {
 		                       @Override
 		                       public void run() {
-		                    	   		Time today = new Time(Time.getCurrentTimezone());  
-		                    	   		today.setToNow();  
-		                    	   		
 		                    	   		if(m_tvSystemTime == null)
 		                    	   				m_tvSystemTime = (TextView) findViewById(R.id.tvSystemTime);
 		                       }
@@ -575,7 +571,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
         if(m_obj_AlarmWeekList != null)
         {
                  int iCount = 0;
-		         final ArrayList itemsSelected = new ArrayList<Integer>();
+		         final ArrayList<Integer> itemsSelected = new ArrayList<Integer>();
 		         
 		         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		         builder.setTitle("Select Days: ");
@@ -584,7 +580,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		         
 		         for(int i = 0;i < Week_daysName.length;i++)
 		         {
-		        	 	String str_Day = String.valueOf(Week_daysName[i]);
+		        	 	String str_Day = Week_daysName[i];
 		        	 
 		        	 	if(str_Day_Name.compareTo(str_Day)!=0)
 		        	 	{
@@ -615,10 +611,8 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		                	   for(int i = 0;i<itemsSelected.size();i++)
 		                	   {
 		                		    
-		                		   // itemsSelected is a raw list of Integer positions in
-		                		   // m_ayWeek_items; the string round trip turns the Object back
-		                		   // into an int.
-		                		   String str_Day = m_ayWeek_items[Integer.valueOf(String.valueOf(itemsSelected.get(i)))] ;
+		                		   // itemsSelected holds positions in m_ayWeek_items.
+		                		   String str_Day = m_ayWeek_items[itemsSelected.get(i)] ;
 		                		   
 		                		   CAlarmWeekList obj_TmpAlarmWeekList = m_objmapProfiles.get(str_Day);
 		                			 if(obj_TmpAlarmWeekList != null)
@@ -667,7 +661,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 	  } catch (PackageManager.NameNotFoundException e) {
 	  }
 	  final AlertDialog.Builder aboutWindow = new AlertDialog.Builder(this);
-      String AboutDialogMessage = strVersion+ "\nBuild Date:"+currentDateTimeString.toString()+"\n Type:Freeware Application\n Website for contact:\n";
+      String AboutDialogMessage = strVersion+ "\nBuild Date:"+currentDateTimeString+"\n Type:Freeware Application\n Website for contact:\n";
 
 	  TextView tx = new TextView(this);
       tx.setText(AboutDialogMessage+"www.vendor-site.example");
@@ -1020,11 +1014,8 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		    {
 		    		if(m_NetstrAlarmTimes.size()>0)
 		    		{
-		    				if(m_networktask!=null)
-		    				{
-		    						String strMsg = m_NetstrAlarmTimes.getFirst();
-		    						m_networktask.SendDataToNetwork(strMsg);
-		    				}
+		    				String strMsg = m_NetstrAlarmTimes.getFirst();
+		    				m_networktask.SendDataToNetwork(strMsg);
 		    				m_uploadProgressDialog.incrementProgressBy (1);
 		    		}
 		    		else
