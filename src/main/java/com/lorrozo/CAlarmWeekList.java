@@ -25,7 +25,7 @@ public class CAlarmWeekList  implements Serializable
 			//constructor.
 			   public CAlarmWeekList(String strDayName)
 			   {
-					 m_Day_Name =  new String(strDayName);
+					 m_Day_Name =  strDayName;
 			   }
 				
 			//Methed.
@@ -58,7 +58,7 @@ public class CAlarmWeekList  implements Serializable
 			public String GetAlarmTime(int iIndex)
 				{
 					// "None" is returned when the index has no alarm.
-					String strRet = new String("None");
+					String strRet = "None";
 					CAlarmTime  obj_AlarmTime = m_objAlarmTimeList.get(iIndex);
 					if(obj_AlarmTime != null)
 						{
@@ -75,7 +75,7 @@ public class CAlarmWeekList  implements Serializable
 			 */
 			public String GetAllAlarmTimes()
 			{
-				String strRet = new String("");
+				String strRet = "";
 				Set<Entry<Integer, CAlarmTime>> set = m_objAlarmTimeList.entrySet();
 
 		        // Get an iterator

@@ -11,9 +11,9 @@ public class CDeviceConfig implements Serializable
 	
 	public CDeviceConfig ()
 		{
-			 m_str_WIFI_MAC 			= new String("test");
-			 m_str_WIFI_IP  			= new String("192.168.4.1");
-			 m_str_WIFI_Key 			= new String("None");
+			 m_str_WIFI_MAC 			= "test";
+			 m_str_WIFI_IP  			= "192.168.4.1";
+			 m_str_WIFI_Key 			= "None";
 			 m_lIP_Port     			= 8888;
 		}
 		

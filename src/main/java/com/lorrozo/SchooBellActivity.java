@@ -424,7 +424,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		    // Short, then Long, selected give "7:30:10:0001,12:0:10:0002".
 		    if(m_strAlarmTimes == null)
 		    {
-		    		m_strAlarmTimes = new String(strAlarmTime+":"+GetBellType());
+		    		m_strAlarmTimes = strAlarmTime+":"+GetBellType();
 		    }
 		    else
 		    {
@@ -652,7 +652,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
   public void AboutWindow() {
 	  // This is the time the dialog opens.
 	  String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
-	  String strVersion = new String("VER:");
+	  String strVersion = "VER:";
 	  try {
 	      // If the lookup fails, the version text stays "VER:".
 	      PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -797,7 +797,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 	    		case R.id.action_reset_wifi:
 	    						if(m_networktask != null)
 	    						{
-	    								String strValue = new String("P03ED0000000000000\r\n");
+	    								String strValue = "P03ED0000000000000\r\n";
 	    								m_networktask.SendDataToNetwork(strValue);
 	    						}else
 	    						{
@@ -911,24 +911,24 @@ public class SchooBellActivity extends Activity implements OnClickListener{
     	 {
     		    String str_Week_days= objAlarmWeekList.GetWeekDay().toLowerCase();
     	    		String strAlarmTimes = objAlarmWeekList.GetAllAlarmTimes();
-    	    		String strValue = new String("qa");
+    	    		String strValue = "qa";
     	    		if(str_Week_days.compareTo("sunday")==0)
-    	    				strValue+= new String("SUN");
+    	    				strValue+= "SUN";
     	    		if(str_Week_days.compareTo("monday")==0)
-    	    				strValue+= new String("MON");
+    	    				strValue+= "MON";
     	    		if(str_Week_days.compareTo("tuesday")==0)
-	    				strValue+= new String("TUE");
+	    				strValue+= "TUE";
     	    		if(str_Week_days.compareTo("wednesday")==0)
-	    				strValue+= new String("WED");
+	    				strValue+= "WED";
     	    		if(str_Week_days.compareTo("thursday")==0)
-	    				strValue+= new String("THU");
+	    				strValue+= "THU";
     	    		if(str_Week_days.compareTo("friday")==0)
-	    				strValue+= new String("FRI");
+	    				strValue+= "FRI";
     	    		if(str_Week_days.compareTo("saturday")==0)
-	    				strValue+= new String("SAT");
+	    				strValue+= "SAT";
     	    		
     	    		strValue +=strAlarmTimes;
-    	    		strValue +=new String("\r\n");
+    	    		strValue +="\r\n";
     	    		m_NetstrAlarmTimes.add(strValue);
     	    		
     	    		
@@ -1053,12 +1053,12 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 	        																{
 	        																		m_btn_FwVersion.setText("Dev ON");
 	        																		m_bSwitch = false;
-	        																		strValue = new String("qb0\r\n");
+	        																		strValue = "qb0\r\n";
 	        																}else
 	        																{
 	        																		m_btn_FwVersion.setText("Dev OFF");
 	        																		m_bSwitch = true;
-	        																		strValue = new String("qb1\r\n");
+	        																		strValue = "qb1\r\n";
 	        																}
 	        																if(m_networktask == null)
 	        																{
@@ -1223,7 +1223,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 		        													// while %M and %S give two digits. At 9:05:07 this
 		        													// appends " 9,05,07".
 		        													strValue+= today.format("%k,%M,%S");
-		        													strValue +=new String("\r\n");
+		        													strValue +="\r\n";
 		        													
 		        													if(m_networktask == null)
 		        													{
@@ -1279,8 +1279,8 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 	    																{
 	    																			//-- Reset device command: qa\r\n
 	    																			
-	    																			String strValue = new String("qa");
-		    								        										strValue +=new String("\r\n");
+	    																			String strValue = "qa";
+		    								        										strValue +="\r\n";
 		    								        										if(m_networktask == null)
 		        																		{
 	        																				Toast.makeText(this, "Please connect to Device.", Toast.LENGTH_SHORT).show();
@@ -1304,24 +1304,24 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 																				// by m_strAlarmTimes, e.g. "qaMON,7:30:10:0001\r\n".
 																				// Apply Profile sends all seven days.
 																				String str_Week_days = String.valueOf(m_spinner_Week_days.getSelectedItem());
-															        			String strValue = new String("qa");
+															        			String strValue = "qa";
 							                        		    	    		if(str_Week_days == "Sunday")
-							                        		    	    				strValue+= new String("SUN,");
+							                        		    	    				strValue+= "SUN,";
 							                        		    	    		if(str_Week_days == "Monday")
-							                        		    	    				strValue+= new String("MON,");
+							                        		    	    				strValue+= "MON,";
 							                        		    	    		if(str_Week_days == "Tuesday")
-							    	                        		    	    			strValue+= new String("TUE,");
+							    	                        		    	    			strValue+= "TUE,";
 							                        		    	    		if(str_Week_days == "Wednesday")
-							    	                        		    	    			strValue+= new String("WED,");
+							    	                        		    	    			strValue+= "WED,";
 							                        		    	    		if(str_Week_days == "Thursday")
-							    	                        		    	    			strValue+= new String("THU,");
+							    	                        		    	    			strValue+= "THU,";
 							                        		    	    		if(str_Week_days == "Friday")
-							    	                        		    	    			strValue+= new String("FRI,");
+							    	                        		    	    			strValue+= "FRI,";
 							                        		    	    		if(str_Week_days == "Saturday")
-							    	                        		    	    			strValue+= new String("SAT,");
+							    	                        		    	    			strValue+= "SAT,";
 							                        		    	    		
 							                        		    	    		strValue +=m_strAlarmTimes;
-							                        		    	    		strValue +=new String("\r\n");
+							                        		    	    		strValue +="\r\n";
 						                        		    	    		if(m_networktask == null)
 						    																		{
 					    																				Toast.makeText(this, "Please connect to Device.", Toast.LENGTH_SHORT).show();
@@ -1338,24 +1338,24 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 																{
 																		//-- Format to query alarm : qaSUN, qaMON, qaTUE....
 																		String str_Week_days = String.valueOf(m_spinner_Week_days.getSelectedItem());
-											        					String strValue = new String("qa");
+											        					String strValue = "qa";
 						                        		    	    		if(str_Week_days == "Sunday")
-						                        		    	    				strValue+= new String("SUN");
+						                        		    	    				strValue+= "SUN";
 						                        		    	    		if(str_Week_days == "Monday")
-						                        		    	    				strValue+= new String("MON");
+						                        		    	    				strValue+= "MON";
 						                        		    	    		if(str_Week_days == "Tuesday")
-						                        		    	    				strValue+= new String("TUE");
+						                        		    	    				strValue+= "TUE";
 						                        		    	    		if(str_Week_days == "Wednesday")
-						                        		    	    				strValue+= new String("WED");
+						                        		    	    				strValue+= "WED";
 						                        		    	    		if(str_Week_days == "Thursday")
-						                        		    	    				strValue+= new String("THU");
+						                        		    	    				strValue+= "THU";
 						                        		    	    		if(str_Week_days == "Friday")
-						                        		    	    				strValue+= new String("FRI");
+						                        		    	    				strValue+= "FRI";
 						                        		    	    		if(str_Week_days == "Saturday")
-						                        		    	    				strValue+= new String("SAT");
+						                        		    	    				strValue+= "SAT";
 						                        		    	    		
 						                        		    	    		
-						                        		    	    		strValue +=new String("\r\n");
+						                        		    	    		strValue +="\r\n";
 						                        		    	    		
 						                        		    	    		if(m_networktask == null)
 			        																		{
@@ -1378,26 +1378,26 @@ public class SchooBellActivity extends Activity implements OnClickListener{
 																	}else
 																	{
 										        					String str_Week_days = String.valueOf(m_spinner_Week_days.getSelectedItem());
-													        		String strValue = new String("qa");
+													        		String strValue = "qa";
 										                		    	    		
 										                		    	    		if(str_Week_days == "Sunday")
-										                		    	    				strValue+= new String("SUN,");
+										                		    	    				strValue+= "SUN,";
 										                		    	    		if(str_Week_days == "Monday")
-										                		    	    				strValue+= new String("MON,");
+										                		    	    				strValue+= "MON,";
 										                		    	    		if(str_Week_days == "Tuesday")
-										                		    	    				strValue+= new String("TUE,");
+										                		    	    				strValue+= "TUE,";
 										                		    	    		if(str_Week_days == "Wednesday")
-										                		    	    				strValue+= new String("WED,");
+										                		    	    				strValue+= "WED,";
 										                		    	    		if(str_Week_days == "Thursday")
-										                		    	    				strValue+= new String("THU,");
+										                		    	    				strValue+= "THU,";
 										                		    	    		if(str_Week_days == "Friday")
-										                		    	    				strValue+= new String("FRI,");
+										                		    	    				strValue+= "FRI,";
 										                		    	    		if(str_Week_days == "Saturday")
-										                		    	    				strValue+= new String("SAT,");
+										                		    	    				strValue+= "SAT,";
 										                		    	    		
   													                		    	    		strValue +="None";
 														    
-														    					strValue +=new String("\r\n");
+														    					strValue +="\r\n";
 														    					if(m_networktask == null)
 			    																{
 		    																				Toast.makeText(this, "Please connect to Device.", Toast.LENGTH_SHORT).show();
@@ -1478,11 +1478,11 @@ public class SchooBellActivity extends Activity implements OnClickListener{
     				 String str_Bell = null;
     				 
     				 if(str_Bell_Type == "Short")
- 							   str_Bell = new String("0001");
+ 							   str_Bell = "0001";
  					 if(str_Bell_Type == "Long")
- 						 	str_Bell = new String("0002");
+ 						 	str_Bell = "0002";
  					 if(str_Bell_Type == "Medium")
- 						 	str_Bell = new String("0003");
+ 						 	str_Bell = "0003";
  					 return str_Bell;
  					 
     }
@@ -1566,7 +1566,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
                	 		toast_speech.show();
                     if(strSpeech.compareTo("switch on")==0)
                     {
-                    	String strValue = new String("qb1\r\n");
+                    	String strValue = "qb1\r\n";
                     	if(m_networktask!=null)
             	  			{
             				    	  m_networktask.SendDataToNetwork(strValue);
@@ -1574,7 +1574,7 @@ public class SchooBellActivity extends Activity implements OnClickListener{
                     }
                     else if(strSpeech.compareTo("switch off")==0)
                     {
-                    	String strValue = new String("qb0\r\n");
+                    	String strValue = "qb0\r\n";
                     	if(m_networktask!=null)
             	  			{
             				    	  m_networktask.SendDataToNetwork(strValue);
