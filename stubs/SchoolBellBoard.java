@@ -1,5 +1,5 @@
 // Stand-in for the school-bell controller board, which we don't have: a TCP server on 127.0.0.1
-// that speaks the board's line protocol (../shared/JOBS.md) and keeps its state in memory.
+// that speaks the board's line protocol and keeps its state in memory.
 // Run it on its own with `java stubs/SchoolBellBoard.java [port]` (default 8888); the tests
 // compile it as a test source and start it in-process.
 package stubs;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWifiManager;
 
 import stubs.SchoolBellBoard;
 
-/** The jobs that hand off to another app: the barcode scanner (job 14) and the speech recognizer (job 12). */
+/** The jobs that hand off to another app: the barcode scanner and the speech recognizer. */
 @RunWith(RobolectricTestRunner.class)
 public class HostAppJobsTest {
 	private ScreenDriver screen;
